@@ -1,0 +1,6 @@
+package com.mitanex.policeappfragments;
+
+public enum RequestMethod 
+{
+        GET, POST
+}
