@@ -105,6 +105,10 @@ public class Home_Fragment extends Fragment {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								fragmentTransaction = fragmentManager.beginTransaction();
+								fragmentTransaction.replace(android.R.id.tabhost, new Notifications_Fragment());
+								fragmentTransaction.addToBackStack(null);
+								fragmentTransaction.commit();
 							}
 						});
 				builder.setNegativeButton("No",

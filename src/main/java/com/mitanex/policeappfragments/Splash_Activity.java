@@ -159,10 +159,6 @@ public class Splash_Activity extends Activity {
 		         adialog.show();
 		      }
 		      else{
-		    	  // This is to make sure we do not display this as a new alert once it's saved to preference
-		    	  SharedPreferences sp = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
-			      sp.edit().putBoolean("firstrun", false).commit();
-			      
 			      setSharedPref("updateVersion", vUpdate);
 		      	
 		      String layoutVersion = spLayout.getString("layoutVersion", "1234");

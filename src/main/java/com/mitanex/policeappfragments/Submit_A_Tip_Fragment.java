@@ -47,6 +47,8 @@ import android.widget.ToggleButton;
 
 import com.mitanex.ClareCountySheriffDepartment.R;
 
+import net.iharder.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -309,9 +311,15 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(context,
-					"To submit please connect to a data plan or wi-fi signal.",
-					Toast.LENGTH_SHORT).show();
+			// called from the background task, so show the toast on the UI thread
+			getActivity().runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getActivity(),
+							"To submit please connect to a data plan or wi-fi signal.",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		return code;
@@ -673,6 +681,9 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 			iv.setVisibility(View.GONE);
 
 			Log.e("CODE POST", String.valueOf(codeReturned));
+			if (codeReturned != null) {
+				codeDialog(codeReturned);
+			}
 		}
 	}
 
