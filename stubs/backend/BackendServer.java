@@ -46,6 +46,10 @@ public class BackendServer {
 		server.stop(0);
 	}
 
+	public Path dataDir() {
+		return dataDir;
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
 		Path data = Paths.get(args.length > 1 ? args[1] : "stubs/backend/data");
