@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -86,9 +88,13 @@ public final class AppDriver {
 		return tabs;
 	}
 
-	/** Lets the background work finish: until no progress dialog shows */
+	/** Lets the background work finish: the AsyncTasks queued so far, then until no progress dialog shows */
 	public static void idleUntilSettled() {
+		CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		waitFor("the background work", () -> queued.getCount() == 0);
 		waitFor("the progress dialogs to close", () -> {
+			shadowOf(Looper.getMainLooper()).idle();
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				if (d instanceof ProgressDialog && d.isShowing()) {
 					return false;
