@@ -1,7 +1,8 @@
 /*
  * Stand-in for the department's web service, which can't be had: JDK only.
  * Start: java stubs/backend/BackendServer.java [port] [dataDir]   (8088 and stubs/backend/data by default)
- * Reads answer dataDir/<iappid>/<endpoint>.json; posts are stored under dataDir/<iappid>/posts/.
+ * Reads answer dataDir/<iappid>/<endpoint>.json, final pages dataDir/<iappid>/final/<category>.html;
+ * posts are stored under dataDir/<iappid>/posts/.
  */
 package backend;
 
@@ -67,6 +68,13 @@ public class BackendServer {
 			answer(ex, 404, "Unknown department");
 		} else if (POSTS.contains(endpoint)) {
 			answer(ex, 200, store(dept, endpoint, fields));
+		} else if (endpoint.equals("final")) {
+			Path page = dept.resolve("final").resolve(fields.getOrDefault("category", "") + ".html");
+			if (Files.isRegularFile(page)) {
+				answer(ex, 200, Files.readString(page), "text/html");
+			} else {
+				answer(ex, 404, "Unknown category");
+			}
 		} else {
 			Path file = dept.resolve(endpoint + ".json");
 			if (endpoint.equals("calendar") && (!Files.exists(file) || Files.readString(file).trim().equals("[]"))) {
@@ -168,8 +176,12 @@ public class BackendServer {
 	}
 
 	private static void answer(HttpExchange ex, int status, String body) throws IOException {
+		answer(ex, status, body, "text/plain");
+	}
+
+	private static void answer(HttpExchange ex, int status, String body, String type) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);

@@ -580,7 +580,7 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
 						public void onClick(DialogInterface dialog, int which) {
 
 							Intent callIntent = new Intent(Intent.ACTION_CALL);
-							callIntent.setData(Uri.parse("tel:411"));
+							callIntent.setData(Uri.parse("tel:911"));
 							startActivity(callIntent);
 						}
 					});

@@ -24,6 +24,6 @@ public class EmergencyCallTest extends RunningApp {
 		AppDriver.idleUntilSettled();
 		Intent call = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel", call.getData().getScheme());
+		assertEquals("tel:911", call.getDataString());
 	}
 }
