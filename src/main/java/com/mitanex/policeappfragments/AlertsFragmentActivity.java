@@ -160,8 +160,8 @@ public class AlertsFragmentActivity extends ListFragment{
 
 	if (isAdded()){ //Fragment is attached do UI safe stuff
 		lv = getListView();
+		setListAlerts();
 	}
-	setListAlerts();
 	}
 	}
 

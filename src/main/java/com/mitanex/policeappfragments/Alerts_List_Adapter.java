@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class Alerts_List_Adapter extends BaseAdapter{
 	
 	private Activity activity;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private ArrayList<String> alDate = new ArrayList<String>();
 	private ArrayList<String> alMessage = new ArrayList<String>();
 	private ArrayList<String> alIcon = new ArrayList<String>();

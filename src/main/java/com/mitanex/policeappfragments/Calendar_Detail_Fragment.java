@@ -90,6 +90,9 @@ public class Calendar_Detail_Fragment extends Fragment {
 		    
 		    switch (hh) {
 		    
+		    case 0:
+		        h = "12";
+		        break;
 		    case 12:
 		        h = "12";
 		        break;

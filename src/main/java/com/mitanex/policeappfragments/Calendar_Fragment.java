@@ -187,8 +187,8 @@ public class Calendar_Fragment extends ListFragment{
 
 	if (isAdded()){ //Fragment is attached do UI safe stuff
 		lv = getListView();
+		setListAlerts();
 	}
-	setListAlerts();
 	}
 	}
 

@@ -26,7 +26,7 @@ public class Calendar_List_Adapter extends BaseAdapter {
 	private ArrayList<String> alEDate = new ArrayList<String>();
 	private ArrayList<String> alSTime = new ArrayList<String>();
 	private ArrayList<String> alETime = new ArrayList<String>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public Calendar_List_Adapter(Activity activity,
 			ArrayList<HashMap<String, String>> calendarList) {

@@ -162,9 +162,9 @@ public class Home_Fragment extends Fragment {
 
 		@Override
 		protected String doInBackground(Context... params) {
-			String urlToUse = getActivity().getString(
+			String urlToUse = context.getString(
 					R.string.url_welcome_message)
-					+ getActivity().getString(R.string.popoid);
+					+ context.getString(R.string.popoid);
 			String resultWelcome = Repeatables.queryRESTurl(urlToUse);
 
 			try {

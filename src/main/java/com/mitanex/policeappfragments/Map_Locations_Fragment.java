@@ -80,7 +80,7 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 			break;
 		case ConnectionResult.SERVICE_MISSING:
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		    builder.setMessage("Please install Google Maps");
+		    builder.setMessage("Please install Google Play services");
 		    builder.setCancelable(false);
 		    builder.setPositiveButton("Install", new DialogInterface.OnClickListener() {
 				@Override
@@ -106,7 +106,7 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 		return new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms"));
 				startActivity(intent);
 			}
 		};
@@ -119,6 +119,14 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 			mapView.onResume();
 		}
 		super.onResume();
+	}
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		if (mapView != null) {
+			mapView.onPause();
+		}
 	}
 	@Override
 	public void onDestroy()
@@ -231,7 +239,9 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 		@Override
 		protected void onPostExecute(Void result) {
 
-			whichPins(MarkerType.ALL);
+			if (valArray != null) { // no pins when the list could not be read
+				whichPins(MarkerType.ALL);
+			}
 			if (dialogLoadingPins.isShowing()) { dialogLoadingPins.dismiss(); } 
 		}
 	}
@@ -269,7 +279,7 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 				String TITLE = valArray2.getString(0); String SNIPPET = valArray2.getString(4);
 				LatLng newCords = new LatLng(valArray2.getDouble(2), valArray2.getDouble(1)); 
 				String TYPE = valArray2.getString(3);
-				mt.add(TYPE);
+				mt.add(TYPE.equals("3") || TYPE.equals("4") ? "0" : TYPE); // fire and medical are stations too
 				if(t == MarkerType.STATIONS){
 					if(TYPE.equals("0")){
 						mMap.addMarker(new MarkerOptions().position(newCords).title(TITLE).snippet(SNIPPET).icon(BitmapDescriptorFactory.fromResource(R.drawable.popomap)));

@@ -16,9 +16,9 @@ import org.apache.http.util.EntityUtils;
 
 public class Repeatables {
 
-	/** Answers the body of the given URL, or null when it can't be read */
+	/** Answers the body of the given URL, or an empty text (no JSON) when it can't be read */
 	public static String queryRESTurl(String url) {
-		String result = null;
+		String result = "";
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(new HttpGet(url));

@@ -80,6 +80,23 @@ public class Splash_Activity extends Activity {
 	    ed.commit();
 	}
 	
+	/** Opens the tabs with the layout saved before; without one, asks for a connection */
+	private void openSavedLayout() {
+		if (spLayout.getString("layoutVersion", "1234").equals("1234")) {
+			AlertDialog.Builder adb = new AlertDialog.Builder(Splash_Activity.this);
+			adb.setIcon(R.drawable.ic_launcher);
+			adb.setTitle("Sorry");
+			adb.setMessage("We could not reach the department. \nPlease check your connection and try again.");
+			adb.setNegativeButton("OK", new AlertDialog.OnClickListener() {
+				public void onClick(DialogInterface dialog, int arg1) {
+					Splash_Activity.this.finish();
+				}});
+			adb.create().show();
+		} else {
+			startActivity(new Intent(Splash_Activity.this, TabsFragmentActivity.class));
+		}
+	}
+	
 	/** Background Async Task to check the app status and versions */
 	protected class InitTaskCheck extends AsyncTask<String, Integer, String> {
 		   	
@@ -127,7 +144,11 @@ public class Splash_Activity extends Activity {
 	         
 		      AlertDialog.Builder adb = new AlertDialog.Builder(Splash_Activity.this);
 		        adb.setIcon(R.drawable.ic_launcher);
-		      if(onoff.equals("0")){
+		      if(onoff == null){
+		    	  // The status could not be read: go on with the layout saved before
+		    	  openSavedLayout();
+		      }
+		      else if(onoff.equals("0")){
 		    	 adb.setTitle("Sorry");
 		         adb.setMessage("We are no longer supporting this app. \nFeel free to contact us.");
 		         adb.setNegativeButton("OK", new AlertDialog.OnClickListener() {
@@ -175,10 +196,8 @@ public class Splash_Activity extends Activity {
 		      }
 		      else{
 		    	  
-		    	  // Saving layout stamp
-		    	  setSharedPref("layoutVersion", vLayout);
-		    	  
-		    	  new InitTaskLayout().execute();
+		    	  // The layout stamp is saved with the layout
+		    	  new InitTaskLayout().execute(vLayout);
 		      }
 		     
 		        
@@ -189,12 +208,14 @@ public class Splash_Activity extends Activity {
 	
 	/** Background Async Task to get the complete JSON layout */
 	protected class InitTaskLayout extends AsyncTask<String, Integer, String> {
+		String layoutStamp;
 
 	        @Override
 	        protected void onPreExecute() {
 	        }
 
 	    	protected String doInBackground(final String... args) {
+		            layoutStamp = args[0];
 		            
 		            // getting JSON string from URL
 		            String resultURL = Repeatables.queryRESTurl(URL_layout);
@@ -219,6 +240,11 @@ public class Splash_Activity extends Activity {
 
 	        protected void onPostExecute(String result) {
 	        	super.onPostExecute(result);
+	        	if (valArray == null) {
+	        		// The layout could not be read: go on with the layout saved before
+	        		openSavedLayout();
+	        		return;
+	        	}
 	    		try {
 				
 				for (int i = 0; i < valArray.length(); i++) {
@@ -251,6 +277,9 @@ public class Splash_Activity extends Activity {
 					setSharedPref(spCatOrder, catOrder);
 					setSharedPref(spCatUrl, catUrl);
 				}
+				
+				// Saving layout stamp
+				setSharedPref("layoutVersion", layoutStamp);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -553,7 +553,7 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
 		  intent.putExtra("beginTime", tsTime1);
 		  intent.putExtra("endTime", tsTime2);
 		  intent.putExtra("allDay", allDay);
-		  intent.putExtra("rrule", "FREQ=YEARLY");
+		  intent.putExtra("rrule", "FREQ=YEARLY;COUNT=1"); // the event happens once
 		  intent.putExtra("title", title);
 		  intent.putExtra("eventLocation", myLocation);
 		  intent.putExtra("description", descript);

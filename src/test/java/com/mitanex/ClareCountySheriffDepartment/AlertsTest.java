@@ -48,4 +48,15 @@ public class AlertsTest extends RunningApp {
 		AppDriver.idleUntilSettled();
 		assertEquals(null, tabs.getSupportFragmentManager().findFragmentById(android.R.id.tabhost));
 	}
+
+	@Test
+	public void leavingBeforeTheAlertsArriveIsNoCrash() {
+		TabsFragmentActivity tabs = startTabs();
+		tabs.findViewById(R.id.btnAlerts).performClick();
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		tabs.onBackPressed();
+
+		AppDriver.idleUntilSettled();
+		assertEquals(null, tabs.getSupportFragmentManager().findFragmentById(android.R.id.tabhost));
+	}
 }

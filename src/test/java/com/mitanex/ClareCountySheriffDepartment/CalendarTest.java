@@ -44,8 +44,21 @@ public class CalendarTest extends RunningApp {
 		Intent add = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, add.getAction());
 		assertEquals("Holiday Food Drive", add.getStringExtra("title"));
+		String rrule = add.getStringExtra("rrule");
+		assertTrue(rrule, rrule == null || rrule.contains("COUNT=1"));
 		assertEquals(Timestamp.valueOf("2026-12-24 18:00:00").getTime(), add.getLongExtra("beginTime", 0));
 		assertEquals(Timestamp.valueOf("2026-12-24 20:30:00").getTime(), add.getLongExtra("endTime", 0));
+	}
+
+	@Test
+	public void leavingTheTabBeforeTheEventsArriveIsNoCrash() {
+		TabsFragmentActivity tabs = startTabs();
+		tabHost(tabs).setCurrentTab(2);
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		tabHost(tabs).setCurrentTab(0);
+		AppDriver.idleUntilSettled();
+
+		assertEquals(2, events(tabs).getAdapter().getCount());
 	}
 
 	@Test

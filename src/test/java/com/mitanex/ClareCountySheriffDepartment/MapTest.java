@@ -71,6 +71,14 @@ public class MapTest extends RunningApp {
 	}
 
 	@Test
+	public void unreadablePinsLeaveTheMapEmpty() throws Exception {
+		data("map", "Service Unavailable");
+		View screen = openFromMore(startTabs(), "Area Map").getView();
+
+		assertEquals(0, ((MapView) screen.findViewById(R.id.map)).getMap().getMarkers().size());
+	}
+
+	@Test
 	public void onlyStationPinsShowNoFilters() throws Exception {
 		data("map", "{\"1\":{\"title\":\"Office\",\"lng\":\"-84.80\",\"lat\":\"44.01\",\"type\":\"0\",\"snippet\":\"Main St:0\"},"
 				+ "\"2\":{\"title\":\"Fire\",\"lng\":\"-84.79\",\"lat\":\"44.02\",\"type\":\"3\",\"snippet\":\"2nd St:0\"}}");

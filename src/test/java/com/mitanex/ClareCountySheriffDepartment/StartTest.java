@@ -19,6 +19,8 @@ import com.mitanex.policeappfragments.Final_Category_Fragment;
 import com.mitanex.policeappfragments.Home_Fragment;
 import com.mitanex.policeappfragments.TabsFragmentActivity;
 
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +83,37 @@ public class StartTest extends RunningApp {
 		Intent market = shadowOf(splash).getNextStartedActivity();
 		assertEquals("market://details?id=com.mitanex.ClareCountySheriffDepartment", market.getDataString());
 		assertEquals("2.0", splash.getSharedPreferences("LayoutPref", Context.MODE_PRIVATE).getString("updateVersion", ""));
+	}
+
+	@Test
+	public void withoutTheStatusOnTheFirstRunTheSplashAsksForAConnection() {
+		backend.stop();
+
+		Activity splash = AppDriver.launch();
+
+		AlertDialog sorry = AppDriver.latestAlert();
+		assertEquals("We could not reach the department. \nPlease check your connection and try again.",
+				shadowOf(sorry).getMessage());
+		sorry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppDriver.idleUntilSettled();
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void anUnreadableStatusOrLayoutKeepsTheSavedLayoutUntilANewOneIsRead() throws Exception {
+		startTabs();
+		AppDriver.latestAlert().dismiss(); // the first run's question, so that each start waits for its own check
+		String moved = Files.readString(backend.dataDir().resolve("101/layout.json"))
+				.replace("\"order\": \"01\"", "\"order\": \"16\"");
+		data("check", "[{\"id\":\"101\",\"vlayout\":\"2026-12-11 09:00:00\",\"vupdate\":\"1.0\",\"onoff\":\"1\"}]");
+		data("layout", "Service Unavailable");
+		assertEquals("Submit a Tip", tabTitle(tabHost(startTabs()).getTabWidget(), 1));
+
+		data("layout", moved);
+		assertEquals("Calendar", tabTitle(tabHost(startTabs()).getTabWidget(), 1));
+
+		data("check", "Service Unavailable");
+		assertEquals("Calendar", tabTitle(tabHost(startTabs()).getTabWidget(), 1));
 	}
 
 	@Test

@@ -28,6 +28,9 @@ public class MapView extends FrameLayout {
 	public final void onResume() {
 	}
 
+	public final void onPause() {
+	}
+
 	public final void onDestroy() {
 	}
 
