@@ -77,6 +77,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context); 
 		    Intent notifIntent = new Intent(context.getApplicationContext(), PushDialog.class);
+		    notifIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// pass the message on to the dialog
 		    notifIntent.putExtra("MESSAGE", message);
 		    mBuilder.setContentTitle(title);
@@ -85,7 +86,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		    mBuilder.setDefaults(17);
 		    mBuilder.setVibrate(vibraPattern);
 		    mBuilder.setAutoCancel(true);
-		    PendingIntent in = PendingIntent.getActivity(context, 0, notifIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		    PendingIntent in = PendingIntent.getActivity(context, 0, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    mBuilder.setContentIntent(in);		    
 		    notificationManager.notify(0, mBuilder.build());
 			}

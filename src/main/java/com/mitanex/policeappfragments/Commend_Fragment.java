@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -125,7 +126,9 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 				Toast.LENGTH_SHORT).show();
 	}
 
-	private void submitOfficer() {
+	/** Posts the commendation; false when it was not sent, after a toast */
+	private boolean submitOfficer() {
+		boolean sent = false;
 		officersName = etOfficersName.getText().toString();
 		contactName = etContactName.getText().toString();
 		phone = etPhone.getText().toString();
@@ -152,6 +155,7 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 						"UTF-8");
 				post.setEntity(ent);
 				HttpResponse responsePOST = client.execute(post);
+				sent = responsePOST.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 				HttpEntity resEntity = responsePOST.getEntity();
 				if (resEntity != null) {
 					RX = EntityUtils.toString(resEntity);
@@ -162,8 +166,9 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 
-		} else {
-			// called from the background task, so show the toast on the UI thread
+		}
+		if (!sent) {
+			// not sent; called from the background task, so show the toast on the UI thread
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -173,12 +178,13 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 				}
 			});
 		}
-
+		return sent;
 	}
 
 	/**************** ASYNC TASK *******************/
 	protected class InitTaskSubmit extends AsyncTask<String, Integer, String> {
 		String codeReturned;
+		boolean sent;
 
 		@Override
 		protected void onPreExecute() {
@@ -192,7 +198,7 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			submitOfficer();
+			sent = submitOfficer();
 			return "COMPLETE!";
 		}
 
@@ -208,7 +214,9 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 			if (pd != null) {
 				pd.dismiss();
 			}
-			updateScreenImage();
+			if (sent) {
+				updateScreenImage();
+			}
 		}
 
 	}

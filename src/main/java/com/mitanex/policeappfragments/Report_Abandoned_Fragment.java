@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -132,13 +133,18 @@ public class Report_Abandoned_Fragment extends Fragment implements View.OnClickL
 										}
 									}).setNegativeButton("Cancel", null).show();
 						} else if (which == 1) {
-							new MyLocation().getLocation(context, new MyLocation.LocationResult() {
+							boolean asked = new MyLocation().getLocation(context, new MyLocation.LocationResult() {
 								public void gotLocation(Location location) {
 									tvLocation.setText(location.getLatitude() + "," + location.getLongitude());
 									progressDialog.dismiss();
 								}
 							});
-							progressDialog = ProgressDialog.show(getActivity(), "", "Locating...");
+							if (asked) {
+								progressDialog = ProgressDialog.show(getActivity(), "", "Locating...");
+							} else {
+								Toast.makeText(context, "Please turn on location or enter the location.",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				}).show();
@@ -148,7 +154,7 @@ public class Report_Abandoned_Fragment extends Fragment implements View.OnClickL
 		return ((TextView) inflatedView.findViewById(id)).getText().toString();
 	}
 
-	/** Posts the report; false when offline, after a toast */
+	/** Posts the report; false when it was not sent, after a toast */
 	private boolean submitReport() {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("description", text(R.id.etDescription)));
@@ -172,12 +178,14 @@ public class Report_Abandoned_Fragment extends Fragment implements View.OnClickL
 				if (resEntity != null) {
 					Log.i("RESPONSE", EntityUtils.toString(resEntity));
 				}
+				if (responsePOST.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					return true;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return true;
 		}
-		// called from the background task, so show the toast on the UI thread
+		// not sent; called from the background task, so show the toast on the UI thread
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

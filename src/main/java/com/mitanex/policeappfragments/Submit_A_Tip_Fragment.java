@@ -57,6 +57,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -304,14 +305,15 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 				post.setEntity(ent);
 				HttpResponse responsePOST = client.execute(post);
 				HttpEntity resEntity = responsePOST.getEntity();
-				if (resEntity != null) {
+				if (resEntity != null && responsePOST.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					code = EntityUtils.toString(resEntity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
-			// called from the background task, so show the toast on the UI thread
+		}
+		if (code == null) {
+			// not sent; called from the background task, so show the toast on the UI thread
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -430,7 +432,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 				// Create the Cursor : Get all thumbnails, order them by ID
 				String selection = MediaStore.Images.Thumbnails.KIND + "=" + MediaStore.Images.Thumbnails.MINI_KIND;
 				String sort = MediaStore.Images.Thumbnails._ID + " DESC";
-				myCursor = this.getActivity().managedQuery(
+				myCursor = this.getActivity().getContentResolver().query(
 						MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
 						projection, selection, null, sort);
 				// Initialize the image id
@@ -463,7 +465,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 						MediaStore.Images.Media.DATA };
 				// Create the Cursor : Get all images, order them by ID
 				String largeImageSort = MediaStore.Images.Media._ID + " DESC";
-				myCursor = this.getActivity().managedQuery(
+				myCursor = this.getActivity().getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						projectionLargeImage, null, null, largeImageSort);
 				largeImagePath = "";
@@ -475,6 +477,8 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 							.getString(myCursor
 									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
+				} catch (Exception e) {
+					Log.d("Cursor", e.toString());
 				} finally {
 					myCursor.close();
 				}
@@ -513,7 +517,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 					imageCam(thumbnail);
 				}
 			} else {
-				Uri imageURI = this.getActivity().getIntent().getData();
+				Uri imageURI = data.getData();
 
 				ImageView imageview = (ImageView) inflatedView.findViewById(R.id.iv);
 				imageview.setImageURI(imageURI);
@@ -546,14 +550,16 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 			options.inSampleSize = SAMPLE_SIZE;
 			thumbnail = BitmapFactory.decodeFile(imgDecodableString, options);
 			System.gc();
-			imageCam(thumbnail);
+			if (thumbnail != null) {
+				imageCam(thumbnail);
 
-			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-			iv.setVisibility(View.VISIBLE);
-			iv.setImageBitmap(thumbnail);
-			byte[] ba = stream.toByteArray();
-			image_str = Base64.encodeBytes(ba);
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, stream);
+				iv.setVisibility(View.VISIBLE);
+				iv.setImageBitmap(thumbnail);
+				byte[] ba = stream.toByteArray();
+				image_str = Base64.encodeBytes(ba);
+			}
 		}
 
 	}
@@ -673,17 +679,19 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 			if (pd != null) {
 				pd.dismiss();
 			}
+			if (codeReturned == null) {
+				return; // not sent: the tip stays on the form
+			}
 
 			ViewGroup group = (ViewGroup) inflatedView
 					.findViewById(R.id.linearLayoutcr);
 			Repeatables.clearForm(group);
+			image_str = null;
 			iv.setImageBitmap(null);
 			iv.setVisibility(View.GONE);
 
 			Log.e("CODE POST", String.valueOf(codeReturned));
-			if (codeReturned != null) {
-				codeDialog(codeReturned);
-			}
+			codeDialog(codeReturned);
 		}
 	}
 
@@ -717,6 +725,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 			ViewGroup group = (ViewGroup) inflatedView
 					.findViewById(R.id.linearLayoutcr);
 			Repeatables.clearForm(group);
+			image_str = null;
 			iv.setImageBitmap(null);
 			iv.setVisibility(View.GONE);
 			break;
@@ -821,10 +830,13 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 								}
 							};
 							MyLocation myLocation = new MyLocation();
-							myLocation.getLocation(context, locationResult);
-
-							progressDialog = ProgressDialog
-									.show(getActivity(), "", "Locating...");
+							if (myLocation.getLocation(context, locationResult)) {
+								progressDialog = ProgressDialog
+										.show(getActivity(), "", "Locating...");
+							} else {
+								Toast.makeText(context, "Please turn on location or enter the location.",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				}).show();
@@ -864,6 +876,10 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 
 		// convert the 24 hour value to a 12 hour value
 		switch (hour) {
+		case 0:
+			hour = 12;
+			ampm = "AM";
+			break;
 		case 12:
 			hour = 12;
 			ampm = "pm";

@@ -49,5 +49,17 @@ public class CommendTest extends RunningApp {
 
 		assertNothingPosted("commend");
 		assertTrue(ShadowToast.showedToast("To submit please connect to a data plan or wi-fi signal."));
+		assertEquals("Deputy Smith", text(form, R.id.etOfficersName));
+	}
+
+	@Test
+	public void whenTheDepartmentCantBeReachedTheFormStays() {
+		View form = fillForm(startTabs());
+		backend.stop();
+		form.findViewById(R.id.btnSubmit).performClick();
+
+		AppDriver.idleUntilSettled();
+		assertEquals("Deputy Smith", text(form, R.id.etOfficersName));
+		assertEquals("To submit please connect to a data plan or wi-fi signal.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mitanex.policeappfragments.Report_Abandoned_Fragment;
+import com.mitanex.policeappfragments.TabsFragmentActivity;
 
 import java.util.Map;
 
@@ -63,5 +66,30 @@ public class ReportAbandonedTest extends RunningApp {
 		assertNothingPosted("abandoned_vehicle");
 		assertEquals("To submit please connect to a data plan or wi-fi signal.", ShadowToast.getTextOfLatestToast());
 		assertEquals("CLR 1234", text(form, R.id.etLicPlateNo));
+	}
+
+	@Test
+	public void whenTheDepartmentCantBeReachedTheFormStays() {
+		View form = fillReport();
+		backend.stop();
+		form.findViewById(R.id.btnSubmit).performClick();
+
+		AppDriver.idleUntilSettled();
+		assertEquals("To submit please connect to a data plan or wi-fi signal.", ShadowToast.getTextOfLatestToast());
+		assertEquals("CLR 1234", text(form, R.id.etLicPlateNo));
+	}
+
+	@Test
+	public void findByGpsWithLocationOffLeavesNoDialogWaiting() {
+		TabsFragmentActivity tabs = startTabs();
+		LocationManager lm = (LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		View form = openFromMore(tabs, "Report Abandoned Vehicle").getView();
+		form.findViewById(R.id.btnCurrent).performClick();
+		shadowOf(AppDriver.latestAlert()).clickOnItem(1);
+
+		AppDriver.idleUntilSettled();
+		assertEquals("Please turn on location or enter the location.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,7 +31,10 @@ import java.util.Map;
 import net.iharder.Base64;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 public class SubmitTipTest extends RunningApp {
@@ -92,6 +100,18 @@ public class SubmitTipTest extends RunningApp {
 
 		assertNothingPosted("submit_tip");
 		assertTrue(ShadowToast.showedToast("To submit please connect to a data plan or wi-fi signal."));
+		assertEquals("A car parked behind the school all night", text(form, R.id.etDescription));
+	}
+
+	@Test
+	public void whenTheDepartmentCantBeReachedTheTipStays() {
+		View form = fillTip(startTabs());
+		backend.stop();
+		form.findViewById(R.id.btnSubmit).performClick();
+
+		AppDriver.idleUntilSettled();
+		assertEquals("To submit please connect to a data plan or wi-fi signal.", ShadowToast.getTextOfLatestToast());
+		assertEquals("A car parked behind the school all night", text(form, R.id.etDescription));
 	}
 
 	@Test
@@ -99,6 +119,13 @@ public class SubmitTipTest extends RunningApp {
 		TabsFragmentActivity tabs = startTabs();
 		View form = openTab(tabs, 1).getView();
 		LocationManager lm = (LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		form.findViewById(R.id.btnCurrent).performClick();
+		shadowOf(AppDriver.latestAlert()).clickOnItem(1);
+		AppDriver.idleUntilSettled();
+		assertEquals("Please turn on location or enter the location.", ShadowToast.getTextOfLatestToast());
+
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
 		form.findViewById(R.id.btnCurrent).performClick();
@@ -129,5 +156,69 @@ public class SubmitTipTest extends RunningApp {
 		byte[] image = Base64.decode(awaitPost("submit_tip", 1).get("image"));
 		assertEquals((byte) 0xFF, image[0]);
 		assertEquals((byte) 0xD8, image[1]);
+
+		AppDriver.idleUntilSettled();
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("", awaitPost("submit_tip", 2).get("image"));
+	}
+
+	@Test
+	public void aPictureThatCantBeReadIsNotAttached() {
+		TabsFragmentActivity tabs = startTabs();
+		View form = openTab(tabs, 1).getView();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as the phone: what is no picture decodes to nothing
+		MediaStoreProvider media = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		media.rows = new Object[][] { { null } }; // the picked picture has no file
+		pick(form, R.id.btnPicture, 1);
+		ShadowActivity.IntentForResult gallery = shadowOf(tabs).getNextStartedActivityForResult();
+		shadowOf(tabs).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(View.GONE, form.findViewById(R.id.iv).getVisibility());
+
+		ShadowBuild.setManufacturer("samsung");
+		media.rows = new Object[0][]; // the camera stored nothing
+		pick(form, R.id.btnPicture, 0);
+		ShadowActivity.IntentForResult camera = shadowOf(tabs).getNextStartedActivityForResult();
+		shadowOf(tabs).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.GONE, form.findViewById(R.id.iv).getVisibility());
+	}
+
+	/** The phone's media store: every query answers the rows set here */
+	public static class MediaStoreProvider extends ContentProvider {
+		Object[][] rows;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
