@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -186,23 +185,23 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 		
 		mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter(){
 			@Override
-			public View getInfoWindow(Marker arg0) {
+			public View getInfoWindow(Marker marker) {
 				return null;
 			}
 			@Override
-			public View getInfoContents(Marker arg0) {
+			public View getInfoContents(Marker marker) {
 				View vPop = getLayoutInflater(getArguments()).inflate(R.layout.map_popup, null);
-				TextView tvTitle = ((TextView) vPop.findViewById(R.id.popTitle));
-				TextView tvSnippet = ((TextView) vPop.findViewById(R.id.popSnippet));
+				TextView tvTitle = (TextView) vPop.findViewById(R.id.popTitle);
+				TextView tvSnippet = (TextView) vPop.findViewById(R.id.popSnippet);
 				// Snippet holds "address:phone"; a phone of "0" means there is none
-				StringTokenizer tokens = new StringTokenizer(arg0.getSnippet(),":");
+				StringTokenizer tokens = new StringTokenizer(marker.getSnippet(),":");
 				String address = tokens.nextToken(); phoneNumber = tokens.nextToken();
 				if (phoneNumber.equals("0")){
-					((Button) vPop.findViewById(R.id.btnCall)).setVisibility(8);
+					vPop.findViewById(R.id.btnCall).setVisibility(View.GONE);
 				}else{
-					((Button) vPop.findViewById(R.id.btnCall)).setVisibility(0);
+					vPop.findViewById(R.id.btnCall).setVisibility(View.VISIBLE);
 				}
-				tvTitle.setText(arg0.getTitle());tvSnippet.setText(address);
+				tvTitle.setText(marker.getTitle());tvSnippet.setText(address);
 				return vPop;
 			}
 			
@@ -220,7 +219,7 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 			dialogLoadingPins.show();
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			String resultURL = null;
 			System.out.println(URL);
 			resultURL = Repeatables.queryRESTurl(URL);
@@ -249,7 +248,7 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 
 	
 	
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 		if (phoneNumber != null && !phoneNumber.equals("0")){
 			Intent i = new Intent(Intent.ACTION_DIAL);
 			String p = "tel:"+phoneNumber;
@@ -259,7 +258,7 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		Log.e("Marker", "Click");
 			return false;
 	}
@@ -342,7 +341,7 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 
 
 	@Override
-	public void activate(LocationSource.OnLocationChangedListener arg0) {
+	public void activate(LocationSource.OnLocationChangedListener listener) {
 		
 	}
 
