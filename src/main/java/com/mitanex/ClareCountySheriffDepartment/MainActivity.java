@@ -12,8 +12,8 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Intent iExp = new Intent(this, Splash_Activity.class);
-		startActivity(iExp);
+		Intent splashIntent = new Intent(this, Splash_Activity.class);
+		startActivity(splashIntent);
 	}
 
 }

@@ -30,7 +30,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 	public static final String REGISTRATION_KEY = "";
 	public static final String ALLDONE = "";
 	private SharedPreferences globalRegID;
-	private Context context1;
+	private Context receiverContext;
 	private String popoid;
 	
 	@Override
@@ -38,7 +38,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		
 		 popoid = context.getResources().getString(R.string.popoid);
 
-		context1 = context;
+		receiverContext = context;
 		if(intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION"))
 		{
 			String registrationKey = intent.getStringExtra("registration_id");
@@ -105,20 +105,20 @@ public class C2DMReceiver extends BroadcastReceiver {
 		try {
 
 		HttpClient hc=new DefaultHttpClient(); 
-		String postURL = context1.getResources().getString(R.string.url_droid_reg);
+		String postURL = receiverContext.getResources().getString(R.string.url_droid_reg);
 		HttpPost post = new HttpPost(postURL);
-		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-		params1.add(new BasicNameValuePair("registrationid", regPrefString));
-		params1.add(new BasicNameValuePair("iappid", popoid));
-		params1.add(new BasicNameValuePair("gcm", "1"));
-		UrlEncodedFormEntity ent=new UrlEncodedFormEntity(params1,"UTF-8");
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(new BasicNameValuePair("registrationid", regPrefString));
+		postParams.add(new BasicNameValuePair("iappid", popoid));
+		postParams.add(new BasicNameValuePair("gcm", "1"));
+		UrlEncodedFormEntity ent=new UrlEncodedFormEntity(postParams,"UTF-8");
 		post.setEntity(ent);
 		HttpResponse responsePOST = hc.execute(post); 
 		HttpEntity resEntity = responsePOST.getEntity();
 		if (resEntity != null){
 		Log.i("RESPONSE",EntityUtils.toString(resEntity)); 
 		}
-			context1.getSharedPreferences("PREFERENCE", 0)
+			receiverContext.getSharedPreferences("PREFERENCE", 0)
 			.edit().putBoolean("regSent", false).commit();
 		} catch (Exception e) {
 		e.printStackTrace();

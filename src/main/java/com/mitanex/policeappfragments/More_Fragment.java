@@ -67,53 +67,53 @@ public class More_Fragment extends ListFragment{
 		String s = getListView().getItemAtPosition(position).toString();
 		if(s.equals("News")){
 			arguments.putString("URL", finalURL + popoid + "&category=334");
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);	
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);	
 		}else if(s.equals("Wanted")){
 			arguments.putString("URL", finalURL + popoid + "&category=4171");
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Notifications")){
-			addFragnent(new Notifications_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Notifications_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Calendar")){
-			addFragnent(new Calendar_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Calendar_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Report Abandoned Vehicle")){
-			addFragnent(new Report_Abandoned_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Report_Abandoned_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Submit a Tip")){
-			addFragnent(new Submit_A_Tip_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Submit_A_Tip_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Commend")){
-			addFragnent(new Commend_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Commend_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Facebook")){
 			arguments.putString("URL", urlFacebook);
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Contact Us")){
 			arguments.putString("URL", finalURL + popoid + "&category=10");
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Area Map")){
-			addFragnent(new Map_Locations_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Map_Locations_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if(s.equals("Home")){
-			addFragnent(new Home_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Home_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if (s.equals("Sex Offenders")){
 			arguments.putString("URL", urlSexOffenders);
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if (s.equals("Twitter")){
 			arguments.putString("URL", urlTwitter);
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if (s.equals("Google Plus")){
 			arguments.putString("URL", urlGooglePlus);
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else if (s.equals("Website")){
 			arguments.putString("URL", urlWebsite);
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}else{
 			arguments.putString("URL", urlExtra);
-			addFragnent(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
+			addFragment(new Final_Category_Fragment(),true,FragmentTransaction.TRANSIT_FRAGMENT_OPEN, arguments);
 		}
 	}
 	
-	void addFragnent(Fragment frgnt, Boolean addtostack, int transiction, Bundle arg){
+	void addFragment(Fragment fragment, Boolean addtostack, int transition, Bundle arg){
 		FragmentTransaction ft =  getFragmentManager().beginTransaction();
-		frgnt.setArguments(arg);
-		ft.replace(android.R.id.tabhost, frgnt);
-		ft.setTransition(transiction);
+		fragment.setArguments(arg);
+		ft.replace(android.R.id.tabhost, fragment);
+		ft.setTransition(transition);
 		if (addtostack){ft.addToBackStack(null);}
 			ft.commit();
 	}
@@ -128,8 +128,8 @@ public class More_Fragment extends ListFragment{
 		public View getView(int position, View convertView, ViewGroup parent){
 				LayoutInflater inflater = (LayoutInflater) myContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View row = inflater.inflate(R.layout.list_row_layout, parent, false);
-				TextView label2 = (TextView) row.findViewById(R.id.label);
-				label2.setText(values[position]);
+				TextView label = (TextView) row.findViewById(R.id.label);
+				label.setText(values[position]);
 				
 				ImageView icon = (ImageView) row.findViewById(R.id.icon);
 				String s = values[position];

@@ -88,7 +88,7 @@ public class Splash_Activity extends Activity {
 			adb.setTitle("Sorry");
 			adb.setMessage("We could not reach the department. \nPlease check your connection and try again.");
 			adb.setNegativeButton("OK", new AlertDialog.OnClickListener() {
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Splash_Activity.this.finish();
 				}});
 			adb.create().show();
@@ -152,7 +152,7 @@ public class Splash_Activity extends Activity {
 		    	 adb.setTitle("Sorry");
 		         adb.setMessage("We are no longer supporting this app. \nFeel free to contact us.");
 		         adb.setNegativeButton("OK", new AlertDialog.OnClickListener() {
-		         	public void onClick(DialogInterface dialog, int arg1) {
+		         	public void onClick(DialogInterface dialog, int which) {
 		         		Splash_Activity.this.finish();
 		         	}});
 		         AlertDialog adialog = adb.create();
@@ -170,7 +170,7 @@ public class Splash_Activity extends Activity {
 		    	  
 		         adb.setMessage("There is a new version on the app store!");
 		         adb.setNegativeButton("Get It Now", new AlertDialog.OnClickListener() {
-		        	 public void onClick(DialogInterface dialog, int arg1) {
+		        	 public void onClick(DialogInterface dialog, int which) {
 		        		 setSharedPref("updateVersion", vUpdate);
 		        		 Intent intent = new Intent(Intent.ACTION_VIEW, 
 		        				 Uri.parse("market://details?id=" + getApplicationContext().getPackageName())); 
@@ -190,9 +190,9 @@ public class Splash_Activity extends Activity {
 		      // Check if a new layout has been created
 		      if(vLayout.equals(layoutVersion)){
 		    	  
-		    		  Intent iExp = new Intent(Splash_Activity.this,
+		    		  Intent tabsIntent = new Intent(Splash_Activity.this,
 		    				  TabsFragmentActivity.class);
-		                  startActivity(iExp);
+		                  startActivity(tabsIntent);
 		      }
 		      else{
 		    	  
@@ -285,9 +285,9 @@ public class Splash_Activity extends Activity {
 				e.printStackTrace();
 			}
 	    		
-	    		Intent iExp = new Intent(Splash_Activity.this,
+	    		Intent tabsIntent = new Intent(Splash_Activity.this,
 	    				  TabsFragmentActivity.class);
-	                  startActivity(iExp);
+	                  startActivity(tabsIntent);
 	        						
 	        } // end post execute
 	 } // end async class

@@ -735,10 +735,10 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 			} else {
 				TabHost tabs = (TabHost) getActivity().findViewById(android.R.id.tabhost);
 				tabs.setCurrentTab(0);
-				Toast toa = Toast.makeText(context, "You must pick a local Autority",
+				Toast toast = Toast.makeText(context, "You must pick a local Autority",
 						Toast.LENGTH_LONG);
-				toa.setGravity(Gravity.CENTER, 0, 0);
-				toa.show();
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 			}
 			break;
 		case R.id.btnDate:
