@@ -62,8 +62,8 @@ public class Calendar_Detail_Fragment extends Fragment {
 		tvDesc.setText(desc);
 		tvSDate.setText(sdate);
 		tvEDate.setText(edate);
-		tvSTime.setText(onTimeSet(stime));
-		tvETime.setText(onTimeSet(etime));
+		tvSTime.setText(to12HourTime(stime));
+		tvETime.setText(to12HourTime(etime));
 		
 		setSharedPref("spTitle", title);
         setSharedPref("spLoc", loc);
@@ -77,7 +77,7 @@ public class Calendar_Detail_Fragment extends Fragment {
         
     }
 	
-	public String onTimeSet(String mTime) {
+	public String to12HourTime(String mTime) {
 		String ampm = "PM";
 		String[] tokens = mTime.split(":");
 		    String h = tokens[0]; 

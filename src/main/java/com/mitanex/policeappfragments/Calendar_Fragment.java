@@ -26,7 +26,7 @@ public class Calendar_Fragment extends ListFragment{
 	
 	ListView lv;
 	static View v;
-	ArrayList<HashMap<String, String>> alertsList;
+	ArrayList<HashMap<String, String>> calendarList;
 	JSONArray alerts = null;
 	private ProgressDialog pd;
 	private static String URL;
@@ -126,7 +126,7 @@ public class Calendar_Fragment extends ListFragment{
 	}
 	@Override
 	protected String doInBackground(Context... params) {
-		alertsList = new ArrayList<HashMap<String, String>>();
+		calendarList = new ArrayList<HashMap<String, String>>();
 		// Creating JSON Parser instance
 		JSONParser jParser = new JSONParser();
         // getting JSON string from URL
@@ -167,7 +167,7 @@ public class Calendar_Fragment extends ListFragment{
 				map.put(TAG_TITLE, title);
                 
                 // adding HashList to ArrayList
-                alertsList.add(map);
+                calendarList.add(map);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -187,13 +187,13 @@ public class Calendar_Fragment extends ListFragment{
 
 	if (isAdded()){ //Fragment is attached do UI safe stuff
 		lv = getListView();
-		setListAlerts();
+		setListCalendar();
 	}
 	}
 	}
 
-	public void setListAlerts(){
-		adapter = new Calendar_List_Adapter(getActivity(), alertsList);
+	public void setListCalendar(){
+		adapter = new Calendar_List_Adapter(getActivity(), calendarList);
 		getListView().setAdapter(adapter);
 
         return;

@@ -117,7 +117,7 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 		btnSubmit.setOnClickListener(this);
 	}
 
-	private void updateScreenImage() {
+	private void clearFormAndThank() {
 		ViewGroup group = (ViewGroup) inflatedView
 				.findViewById(R.id.linearLayoutcr);
 		Repeatables.clearForm(group);
@@ -215,7 +215,7 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 				pd.dismiss();
 			}
 			if (sent) {
-				updateScreenImage();
+				clearFormAndThank();
 			}
 		}
 

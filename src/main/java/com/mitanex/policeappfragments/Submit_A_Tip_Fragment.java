@@ -148,7 +148,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 	final Runnable mUpdateResults = new Runnable() {
 		@Override
 		public void run() {
-			updateScreenImage();
+			clearFormAndThank();
 		}
 	};
 
@@ -227,7 +227,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 	}
 
 	// Camera Picture
-	private void openNewGameDialog() {
+	private void openImageSourceDialog() {
 		new AlertDialog.Builder(getActivity()).setItems(imageSourceOptions,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -703,7 +703,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 		return false;
 	}
 
-	private void updateScreenImage() {
+	private void clearFormAndThank() {
 
 		ViewGroup group = (ViewGroup) inflatedView
 				.findViewById(R.id.linearLayoutcr);
@@ -763,7 +763,7 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 			}
 			break;
 		case R.id.btnPicture:
-			openNewGameDialog();
+			openImageSourceDialog();
 			break;
 
 		case R.id.btnTipType:
