@@ -69,10 +69,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			String message = intent.getStringExtra("message");
 			String title = context.getString(R.string.popo);
 			
-			long[] vibraPattern = new long[4]; // Vibrator pattern {time to wait, vibrate, sleep, vibrate,...}
-			vibraPattern[1] = 500;
-			vibraPattern[2] = 250;
-			vibraPattern[3] = 500;
+			long[] vibraPattern = {0, 500, 250, 500}; // Vibrator pattern {time to wait, vibrate, sleep, vibrate,...}
 			
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context); 

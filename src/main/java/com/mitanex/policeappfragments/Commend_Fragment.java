@@ -139,7 +139,6 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 
 			try {
 
-				String RX;
 				HttpClient client = new DefaultHttpClient();
 				String postURL = getActivity().getString(R.string.url_commend);
 				HttpPost post = new HttpPost(postURL);
@@ -158,8 +157,7 @@ public class Commend_Fragment extends Fragment implements View.OnClickListener {
 				sent = responsePOST.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 				HttpEntity resEntity = responsePOST.getEntity();
 				if (resEntity != null) {
-					RX = EntityUtils.toString(resEntity);
-					Log.i("RESPONSE", RX);
+					Log.i("RESPONSE", EntityUtils.toString(resEntity));
 
 				}
 			} catch (Exception e) {

@@ -220,9 +220,8 @@ public class Map_Locations_Fragment extends Fragment implements LocationListener
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			String resultURL = null;
 			System.out.println(URL);
-			resultURL = Repeatables.queryRESTurl(URL);
+			String resultURL = Repeatables.queryRESTurl(URL);
 			// Parse the pin list
 			try {
 				json = new JSONObject(resultURL);

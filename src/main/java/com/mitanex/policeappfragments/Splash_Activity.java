@@ -260,22 +260,10 @@ public class Splash_Activity extends Activity {
 					
 					// Populating LayoutPref
 					// Putting found values into the shared preference
-					String spName = "spId";
-					String spCatState;
-					String spCatOrder;
-					String spCatUrl;
-					spName += i;
-					spCatState = "spCatState";
-					spCatState += i;
-					spCatOrder = "spCatOrder";
-					spCatOrder += i;
-					spCatUrl = "spCatUrl";
-					spCatUrl += i;
-					
-					setSharedPref(spName, id);
-					setSharedPref(spCatState, catState);
-					setSharedPref(spCatOrder, catOrder);
-					setSharedPref(spCatUrl, catUrl);
+					setSharedPref("spId" + i, id);
+					setSharedPref("spCatState" + i, catState);
+					setSharedPref("spCatOrder" + i, catOrder);
+					setSharedPref("spCatUrl" + i, catUrl);
 				}
 				
 				// Saving layout stamp

@@ -154,15 +154,13 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 
 	public void imageCam(Bitmap thumbnail) {
 
-		Bitmap source = thumbnail;
-		final Bitmap photo = source;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+		thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, bos);
 		photoBytes = bos.toByteArray();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		thumbnail.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 		iv.setVisibility(View.VISIBLE);
-		iv.setImageBitmap(photo);
+		iv.setImageBitmap(thumbnail);
 		byte[] ba = stream.toByteArray();
 		image_str = Base64.encodeBytes(ba);
 	}
@@ -508,12 +506,9 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 			// Get bitmap
 			if (extras.keySet().contains("data")) {
 
-				BitmapFactory.Options options = new BitmapFactory.Options();
 				thumbnail = (Bitmap) extras.get("data");
 
 				if (thumbnail != null) {
-					BitmapFactory.Options options1 = new BitmapFactory.Options();
-					thumbnail = (Bitmap) extras.get("data");
 					imageCam(thumbnail);
 				}
 			} else {
@@ -818,8 +813,6 @@ public class Submit_A_Tip_Fragment extends Fragment implements View.OnTouchListe
 							MyLocation.LocationResult locationResult = new MyLocation.LocationResult() {
 								public void gotLocation(Location location) {
 
-									double lat = location.getLatitude();
-									double lon = location.getLongitude();
 									String loc = String.valueOf(location
 											.getLatitude())
 											+ ","

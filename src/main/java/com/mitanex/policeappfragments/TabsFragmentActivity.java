@@ -60,11 +60,6 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
         fragmentTransaction.replace(R.id.header,header_frag);
 		fragmentTransaction.commit();
 		
-		String a = null;
-		String b = null;
-		String c = null;
-		String d = null;
-		
 		String[][] cat = new String[15][4];
 		
 		ArrayList<String> moreValues = new ArrayList<String>();
@@ -76,15 +71,10 @@ public class TabsFragmentActivity extends FragmentActivity implements TabHost.On
 		//read id, state, order and url of every category from the layout prefs
 		for (int i = 0;i<15;i++){
 			
-				a = spLayout.getString("spId" + i, "0");
-				b = spLayout.getString("spCatState" + i, "0");
-				c = spLayout.getString("spCatOrder" + i, "0");
-				d = spLayout.getString("spCatUrl" + i, "http://www.vendor.example");
-				
-				cat[i][0] = a;
-				cat[i][1] = b;
-				cat[i][2] = c;
-				cat[i][3] = d;	
+				cat[i][0] = spLayout.getString("spId" + i, "0");
+				cat[i][1] = spLayout.getString("spCatState" + i, "0");
+				cat[i][2] = spLayout.getString("spCatOrder" + i, "0");
+				cat[i][3] = spLayout.getString("spCatUrl" + i, "http://www.vendor.example");
 		}
 		
 		Arrays.sort(cat, new Comparator<String[]>() {
