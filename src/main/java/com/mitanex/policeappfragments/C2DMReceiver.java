@@ -56,7 +56,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 					
 					Log.d("c2dm","WOOT Yea baby!!!!!!!!!!!!!!!!!!");
 
-					globalRegID = context.getSharedPreferences("REGISTRATION_KEY", 0);
+					globalRegID = context.getSharedPreferences("REGISTRATION_KEY", Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = globalRegID.edit();
 					prefEditor.putString("Registration_Key", registrationKey);					
 					prefEditor.commit();
@@ -115,7 +115,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		if (resEntity != null){
 		Log.i("RESPONSE",EntityUtils.toString(resEntity)); 
 		}
-			receiverContext.getSharedPreferences("PREFERENCE", 0)
+			receiverContext.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
 			.edit().putBoolean("regSent", false).commit();
 		} catch (Exception e) {
 		e.printStackTrace();

@@ -64,7 +64,7 @@ public class Home_Fragment extends Fragment {
 			 * preferences.
 			 */
 			boolean firstrun = getActivity().getSharedPreferences(
-					"PREFERENCE", 0).getBoolean("firstrun", true);
+					"PREFERENCE", Context.MODE_PRIVATE).getBoolean("firstrun", true);
 
 			wv_WelcomeMessage = (WebView) inflatedView
 					.findViewById(R.id.wv_WelcomeMessage);

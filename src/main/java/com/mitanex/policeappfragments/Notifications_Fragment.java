@@ -1,5 +1,6 @@
 package com.mitanex.policeappfragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class Notifications_Fragment extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		inflatedView = inflater.inflate(R.layout.fragment_notifications, container, false);
-		prefs = getActivity().getSharedPreferences("PREFERENCE", 0);
+		prefs = getActivity().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
 		popoid = getActivity().getString(R.string.popoid);
 
 		chkText = (CheckBox) inflatedView.findViewById(R.id.chkText);
@@ -104,7 +105,7 @@ public class Notifications_Fragment extends Fragment implements View.OnClickList
 				saveTextSettings(false, "None", "None");
 			}
 		} else {
-			String regId = getActivity().getSharedPreferences("REGISTRATION_KEY", 0)
+			String regId = getActivity().getSharedPreferences("REGISTRATION_KEY", Context.MODE_PRIVATE)
 					.getString("Registration_Key", "None");
 			post(isChecked ? R.string.url_weather_register : R.string.url_weather_unregister,
 					"registrationid", regId);

@@ -58,7 +58,7 @@ public class Splash_Activity extends Activity {
 		URL_layout += popoid;
 		
 		// Shared Preference for storing all layout values
-		spLayout = this.getSharedPreferences("LayoutPref", (Context.MODE_PRIVATE));
+		spLayout = this.getSharedPreferences("LayoutPref", Context.MODE_PRIVATE);
 		
 		/* Push messages */
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
